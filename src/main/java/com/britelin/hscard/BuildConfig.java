@@ -1,0 +1,5 @@
+package com.britelin.hscard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

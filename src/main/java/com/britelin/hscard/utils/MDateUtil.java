@@ -1,0 +1,8 @@
+package com.britelin.hscard.utils;
+
+/**
+ * Declares no members.
+ */
+public class MDateUtil {
+
+}
