@@ -2,11 +2,13 @@ package com.britelin.hscard;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.britelin.hscard.service.LocationService;
 
 public class HSCardApp extends Application {
 	private static final String TAG = HSCardApp.class.getName();
@@ -24,6 +26,8 @@ public class HSCardApp extends Application {
 		mInstance = this;
 
 		initEngineManager(this);
+		// 定位一次，检索时上传当前位置
+		startService(new Intent(this, LocationService.class));
 	}
 
 	/**

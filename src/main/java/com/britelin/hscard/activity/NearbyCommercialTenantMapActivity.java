@@ -430,8 +430,8 @@ public class NearbyCommercialTenantMapActivity extends BasicTitleBarActivity {
 			OverlayItem item = getItem(index);
 			mCurItem = item;
 			//弹出框
-			commercialName.setText(commercialLocations.get(index+1).getName());
-			commercialAddr.setText(commercialLocations.get(index+1).getAddress());
+			commercialName.setText(commercialLocations.get(index).getName());
+			commercialAddr.setText(commercialLocations.get(index).getAddress());
 			
 			Bitmap[] bitmaps = { BMapUtil.getBitmapFromView(popupLeft), BMapUtil.getBitmapFromView(popupInfo),
 					BMapUtil.getBitmapFromView(popupRight) };
