@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.britelin.hscard.HSCardApp;
 import com.britelin.hscard.R;
+import com.britelin.hscard.service.LocationService;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
 import org.junit.AfterClass;
@@ -63,6 +65,10 @@ public class HomePageActivityTest {
 
 	@Test
 	public void launchShowsTitleAndBannersThatFlipOnTimerAndSwipe() throws Exception {
+		// the app located the device once at its start
+		HSCardApp app = (HSCardApp) home.getApplication();
+		assertEquals(LocationService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("弘生百家卡", ((TextView) view(home, R.id.title)).getText().toString());
 		final ViewFlipper flipper = view(home, R.id.viewflipper);
 		assertTrue(view(home, R.id.dian1).isSelected());

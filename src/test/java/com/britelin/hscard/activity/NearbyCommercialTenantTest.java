@@ -1,0 +1,177 @@
+package com.britelin.hscard.activity;
+
+import static com.britelin.hscard.Jobs.follow;
+import static com.britelin.hscard.Jobs.pullUp;
+import static com.britelin.hscard.Jobs.view;
+import static com.britelin.hscard.Jobs.waitFor;
+import static com.britelin.hscard.Jobs.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.britelin.hscard.R;
+import com.britelin.hscard.service.LocationService;
+import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Nearby shops, their list and their map, from the device's position. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyCommercialTenantTest {
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start(8689);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void listIsSortedByDistanceReloadsOnSpinnersPagesAndOpensShopAndMap() throws Exception {
+		placeDevice();
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+		waitFor("the device position", new Callable<Boolean>() {
+			public Boolean call() {
+				return LocationService.locData.latitude == 29.98556;
+			}
+		});
+		final NearbyCommercialTenantActivity nearby = Robolectric.buildActivity(NearbyCommercialTenantActivity.class)
+				.setup().get();
+		final ListView list = rows(nearby);
+		waitFor("the first page", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 5;
+			}
+		});
+		assertEquals("示例海星超市", name(list, 0));
+		assertEquals("距您222m", distance(list, 0));
+		for (int i = 1; i < 5; i++) {
+			assertTrue(metres(list, i - 1) <= metres(list, i));
+		}
+		pullUp((PullToRefreshListView) view(nearby, R.id.commercialSearchResListView));
+		waitFor("page 2", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		});
+
+		((Spinner) view(nearby, R.id.distanceSpinner)).setSelection(1);
+		waitFor("farthest first", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 5 && "远山度假村".equals(name(list, 0));
+			}
+		});
+		assertEquals("由远到近", ((TextView) view(nearby, R.id.distance)).getText().toString());
+		((Spinner) view(nearby, R.id.itemSpinner)).setSelection(13);
+		waitFor("the hotels and restaurants", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("酒店餐饮", ((TextView) view(nearby, R.id.item_title)).getText().toString());
+		assertEquals("示例小桥面馆", name(list, 0));
+
+		list.performItemClick(null, 1, 1);
+		CommercialTenantDetailActivity detail = follow(nearby, CommercialTenantDetailActivity.class);
+		assertEquals("云朵大酒店", ((TextView) view(detail, R.id.shopName)).getText().toString());
+		view(nearby, R.id.more_btn).performClick();
+		follow(nearby, NearbyCommercialTenantMapActivity.class);
+	}
+
+	@Test
+	public void mapMarksTheShopsNearTheDeviceWithTheirTypeIcons() throws Exception {
+		placeDevice();
+		final NearbyCommercialTenantMapActivity map = Robolectric.buildActivity(NearbyCommercialTenantMapActivity.class)
+				.setup().get();
+		final MapView mapView = view(map, R.id.bmapView);
+		waitFor("the shop markers", new Callable<Boolean>() {
+			public Boolean call() {
+				return shops(mapView) != null;
+			}
+		});
+		ItemizedOverlay<?> shops = shops(mapView);
+		assertEquals(11, shops.size());
+		int[] icons = { R.drawable.shop, R.drawable.hotel, R.drawable.food, R.drawable.amusement, R.drawable.trivel };
+		// shops 5 to 9 of the data have type ids 1 to 5
+		for (int i = 0; i < icons.length; i++) {
+			BitmapDrawable expected = (BitmapDrawable) map.getResources().getDrawable(icons[i]);
+			assertTrue("marker " + (4 + i), ((BitmapDrawable) shops.getItem(4 + i).getMarker()).getBitmap()
+					.sameAs(expected.getBitmap()));
+		}
+		shops.onTap(10);
+		assertEquals("示例丽人美发", ((TextView) ReflectionHelpers.getField(map, "commercialName")).getText().toString());
+		assertEquals("示例市丽人路11号", ((TextView) ReflectionHelpers.getField(map, "commercialAddr")).getText().toString());
+		assertEquals(1, mapView.getChildCount());
+	}
+
+	@Test
+	public void mapWithoutAFixRetriesOnceThenGivesUp() throws Exception {
+		Robolectric.buildActivity(NearbyCommercialTenantMapActivity.class).setup();
+		waitForToast("无法定位您的当前位置，正在为您重新定位…！");
+		waitForToast("无法定位您的当前位置，请稍后再试！");
+	}
+
+	/** The device's last known GPS position: the centre of the app's default map. */
+	private static void placeDevice() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.98556);
+		here.setLongitude(122.2072);
+		here.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	private static ItemizedOverlay<?> shops(MapView mapView) {
+		for (Overlay overlay : mapView.getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				return (ItemizedOverlay<?>) overlay;
+			}
+		}
+		return null;
+	}
+
+	private static ListView rows(NearbyCommercialTenantActivity nearby) {
+		return ((PullToRefreshListView) view(nearby, R.id.commercialSearchResListView)).getRefreshableView();
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.commercialName))
+				.getText().toString();
+	}
+
+	private static String distance(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.commercialDistance))
+				.getText().toString();
+	}
+
+	private static int metres(ListView list, int position) {
+		return Integer.parseInt(distance(list, position).replaceAll("\\D", ""));
+	}
+}
