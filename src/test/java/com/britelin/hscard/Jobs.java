@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
@@ -72,6 +76,46 @@ public final class Jobs {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y - 30, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y - 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y - 300, 0));
+	}
+
+	/** Waits for the list's first page, pulls page after page up to the total, then once more for the notice. */
+	public static void pageToTheEnd(final PullToRefreshListView list, int firstPage, int total, String noMore)
+			throws Exception {
+		waitForRows(list, firstPage);
+		for (int rows = firstPage; rows < total;) {
+			rows = Math.min(rows + firstPage, total);
+			pullUp(list);
+			waitForRows(list, rows);
+		}
+		pullUp(list);
+		waitForToast(noMore);
+	}
+
+	/** Waits until the list shows that many rows. */
+	public static void waitForRows(final PullToRefreshListView list, final int rows) throws Exception {
+		waitFor(rows + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getRefreshableView().getAdapter().getCount() == rows;
+			}
+		});
+	}
+
+	/** Waits until the offer detail shows its pictures drawn from the files they were saved to. */
+	public static void waitForOfferPictures(Activity detail, final int count) throws Exception {
+		final TextView content = view(detail, R.id.content);
+		waitFor(count + " offer pictures", new Callable<Boolean>() {
+			public Boolean call() {
+				ImageSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.getText().length(),
+						ImageSpan.class);
+				for (ImageSpan picture : pictures) {
+					if (picture.getDrawable().getBounds().width() != 400
+							|| ((BitmapDrawable) picture.getDrawable()).getBitmap() == null) {
+						return false;
+					}
+				}
+				return pictures.length == count;
+			}
+		});
 	}
 
 	/** The view of the given id, which must exist. */

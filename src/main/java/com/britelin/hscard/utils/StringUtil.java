@@ -3,6 +3,7 @@ package com.britelin.hscard.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -86,16 +87,9 @@ public class StringUtil {
 		List<String> history = readHistory(context, prefName, key);
 		if (text.length() > 0 && !history.contains(text)) {
 			history.add(text);
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < history.size(); i++) {
-				if (i > 0) {
-					sb.append(",");
-				}
-				sb.append(history.get(i));
-			}
 			SharedPreferences sp = context.getSharedPreferences(prefName,
 					Context.MODE_PRIVATE);
-			sp.edit().putString(key, sb.toString()).commit();
+			sp.edit().putString(key, TextUtils.join(",", history)).commit();
 		}
 		setHistoryAdapter(context, autoText, history);
 	}

@@ -19,33 +19,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britelin.hscard.R;
+import com.britelin.hscard.WithServer;
 import com.britelin.hscard.service.LocationService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
-import standin.StandInServer;
-
 /** Card purchase locations, about us with the suggestion form, and the user screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CardShopsAboutUsAndUserTest {
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(8689);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class CardShopsAboutUsAndUserTest extends WithServer {
 
 	@Test
 	public void cardShopsListBothWithOneOpenAtATime() {

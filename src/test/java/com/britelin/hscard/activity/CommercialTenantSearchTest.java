@@ -1,10 +1,9 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
-import static com.britelin.hscard.Jobs.pullUp;
+import static com.britelin.hscard.Jobs.pageToTheEnd;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
-import static com.britelin.hscard.Jobs.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,11 +28,10 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.britelin.hscard.R;
+import com.britelin.hscard.WithServer;
 import com.britelin.hscard.utils.syncimage.ImageUtil;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-import standin.StandInServer;
-
 /** Shop search with its category grid, the results list, the shop detail and the shop map. */
 @RunWith(RobolectricTestRunner.class)
-public class CommercialTenantSearchTest {
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(8689);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class CommercialTenantSearchTest extends WithServer {
 
 	@Test
 	public void tappedCategoryIsTheOnlyHighlightAndIsSearched() throws Exception {
@@ -108,14 +93,7 @@ public class CommercialTenantSearchTest {
 		assertNotNull(ImageUtil.getInstance(results)
 				.findBitmapInCacheAndLocal("http://203.0.113.64:8689/images/shop1.png", 100, true));
 
-		pullUp((PullToRefreshListView) view(results, R.id.commercialSearchResListView));
-		waitFor("page 2", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(results).getCount() == 7;
-			}
-		});
-		pullUp((PullToRefreshListView) view(results, R.id.commercialSearchResListView));
-		waitForToast("没有更多！");
+		pageToTheEnd((PullToRefreshListView) view(results, R.id.commercialSearchResListView), 5, 7, "没有更多！");
 
 		listView(results).performItemClick(null, 5, 5);
 		CommercialTenantDetailActivity detail = follow(results, CommercialTenantDetailActivity.class);

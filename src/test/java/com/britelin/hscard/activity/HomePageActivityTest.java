@@ -2,6 +2,7 @@ package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.view;
+import static com.britelin.hscard.Jobs.waitForOfferPictures;
 import static com.britelin.hscard.Jobs.waitFor;
 import static com.britelin.hscard.Jobs.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -22,12 +23,11 @@ import android.widget.ViewFlipper;
 
 import com.britelin.hscard.HSCardApp;
 import com.britelin.hscard.R;
+import com.britelin.hscard.WithServer;
 import com.britelin.hscard.service.LocationService;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import standin.StandInServer;
-
 /** Launch, banners, keyword search, the home entries, login and user info, and leaving with back twice. */
 @RunWith(RobolectricTestRunner.class)
-public class HomePageActivityTest {
-	static StandInServer server;
+public class HomePageActivityTest extends WithServer {
 	HomePageActivity home;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(8689);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void launch() throws Exception {
@@ -103,6 +90,7 @@ public class HomePageActivityTest {
 		});
 		assertEquals("活动时间:2014-06-05~2014-07-05", ((TextView) view(detail, R.id.time)).getText().toString());
 		assertTrue(((TextView) view(detail, R.id.content)).getText().toString().contains("持卡购买手机即送贴膜"));
+		waitForOfferPictures(detail, 2);
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
-import static com.britelin.hscard.Jobs.pullUp;
+import static com.britelin.hscard.Jobs.pageToTheEnd;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
 import static com.britelin.hscard.Jobs.waitForToast;
@@ -21,11 +21,10 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.britelin.hscard.R;
+import com.britelin.hscard.WithServer;
 import com.britelin.hscard.service.LocationService;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-import standin.StandInServer;
-
 /** Nearby shops, their list and their map, from the device's position. */
 @RunWith(RobolectricTestRunner.class)
-public class NearbyCommercialTenantTest {
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(8689);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class NearbyCommercialTenantTest extends WithServer {
 
 	@Test
 	public void listIsSortedByDistanceReloadsOnSpinnersPagesAndOpensShopAndMap() throws Exception {
@@ -63,23 +49,14 @@ public class NearbyCommercialTenantTest {
 		});
 		final NearbyCommercialTenantActivity nearby = Robolectric.buildActivity(NearbyCommercialTenantActivity.class)
 				.setup().get();
-		final ListView list = rows(nearby);
-		waitFor("the first page", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 5;
-			}
-		});
+		PullToRefreshListView pull = view(nearby, R.id.commercialSearchResListView);
+		final ListView list = pull.getRefreshableView();
+		pageToTheEnd(pull, 5, 12, "没有更多!");
 		assertEquals("示例海星超市", name(list, 0));
 		assertEquals("距您222m", distance(list, 0));
-		for (int i = 1; i < 5; i++) {
+		for (int i = 1; i < 12; i++) {
 			assertTrue(metres(list, i - 1) <= metres(list, i));
 		}
-		pullUp((PullToRefreshListView) view(nearby, R.id.commercialSearchResListView));
-		waitFor("page 2", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 10;
-			}
-		});
 
 		((Spinner) view(nearby, R.id.distanceSpinner)).setSelection(1);
 		waitFor("farthest first", new Callable<Boolean>() {
@@ -155,10 +132,6 @@ public class NearbyCommercialTenantTest {
 			}
 		}
 		return null;
-	}
-
-	private static ListView rows(NearbyCommercialTenantActivity nearby) {
-		return ((PullToRefreshListView) view(nearby, R.id.commercialSearchResListView)).getRefreshableView();
 	}
 
 	private static String name(ListView list, int position) {

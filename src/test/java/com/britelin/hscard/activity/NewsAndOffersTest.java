@@ -1,26 +1,23 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
-import static com.britelin.hscard.Jobs.pullUp;
+import static com.britelin.hscard.Jobs.pageToTheEnd;
 import static com.britelin.hscard.Jobs.view;
+import static com.britelin.hscard.Jobs.waitForOfferPictures;
 import static com.britelin.hscard.Jobs.waitFor;
-import static com.britelin.hscard.Jobs.waitForToast;
+import static com.britelin.hscard.Jobs.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britelin.hscard.R;
+import com.britelin.hscard.WithServer;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,47 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import standin.StandInServer;
-
 /** The news list with its pages and news page, and the offers list with its pages and offer detail. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsAndOffersTest {
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(8689);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class NewsAndOffersTest extends WithServer {
 
 	@Test
 	public void newsListPagesAndOpensTheNewsPage() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		PullToRefreshListView pull = view(news, R.id.newsListView);
 		final ListView list = pull.getRefreshableView();
-		waitFor("the first page", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 5;
-			}
-		});
+		waitForRows(pull, 5);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("城市卡新增示例网点", text(first, R.id.newsTitle));
 		assertEquals("活动公告", text(first, R.id.newsItem));
 		assertEquals("2014-06-02", text(first, R.id.newsTime));
 		assertEquals("本月新增三个购卡网点", text(first, R.id.newsContent));
 		assertEquals("公司新闻", text(list.getAdapter().getView(2, null, list), R.id.newsItem));
-		pullUp(pull);
-		waitFor("page 2", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 7;
-			}
-		});
-		pullUp(pull);
-		waitForToast("没有更多！");
+		pageToTheEnd(pull, 5, 7, "没有更多！");
 
 		list.performItemClick(null, 2, 2);
 		NewsDetailActivity page = follow(news, NewsDetailActivity.class);
@@ -81,43 +54,18 @@ public class NewsAndOffersTest {
 		PreferentialInfoActivity offers = Robolectric.buildActivity(PreferentialInfoActivity.class).setup().get();
 		PullToRefreshListView pull = view(offers, R.id.preferentialinfoListView);
 		final ListView list = pull.getRefreshableView();
-		waitFor("the first page", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 5;
-			}
-		});
+		waitForRows(pull, 5);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("海星超市周末特惠", text(first, R.id.preferentialName));
 		assertEquals("2014-06-01~2014-06-30", text(first, R.id.preferentialTime));
 		assertEquals("周末购物满100元减10元", text(first, R.id.preferentialContent));
-		pullUp(pull);
-		waitFor("page 2", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 7;
-			}
-		});
-		pullUp(pull);
-		waitForToast("没有更多！");
+		pageToTheEnd(pull, 5, 7, "没有更多！");
 
 		list.performItemClick(null, 1, 1);
 		PreferentialInfoDetailActivity detail = follow(offers, PreferentialInfoDetailActivity.class);
 		assertEquals("星河数码换新季", text(detail.getWindow().getDecorView(), R.id.sub));
 		assertEquals("活动时间:2014-06-05~2014-07-05", text(detail.getWindow().getDecorView(), R.id.time));
-		final TextView content = view(detail, R.id.content);
-		// both pictures of the offer are downloaded, then shown from the saved files
-		waitFor("the offer's pictures", new Callable<Boolean>() {
-			public Boolean call() {
-				ImageSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.getText().length(),
-						ImageSpan.class);
-				return pictures.length == 2 && saved(pictures[0]) && saved(pictures[1]);
-			}
-		});
-	}
-
-	/** A picture drawn from its saved file, as the detail screen shows it once loaded. */
-	private static boolean saved(ImageSpan picture) {
-		return picture.getDrawable().getBounds().width() == 400
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null;
+		waitForOfferPictures(detail, 2);
 	}
 
 	private static String text(View parent, int id) {
