@@ -18,6 +18,7 @@ import com.britelin.hscard.entity.LoginParam;
 import com.britelin.hscard.net.IHttpListener;
 import com.britelin.hscard.net.WSRequest;
 import com.britelin.hscard.utils.MJsonUtil;
+import com.britelin.hscard.utils.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class LoginActivity extends BasicTitleBarActivity {
 	 * failure.
 	 */
 	void login(final String username, final String password) {
-		if ("".equals(username) || "".equals(password)) {
+		if (StringUtil.isNullOrEmpty(username) || StringUtil.isNullOrEmpty(password)) {
 			Toast.makeText(LoginActivity.this, "请输入用户名和密码！", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -63,8 +63,7 @@ public class CardShopsAboutUsAndUserTest extends WithServer {
 		View form = list.getChildAt(4);
 		form.findViewById(R.id.aboutUsItem).performClick();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.clearandcommitBtnLayout).getVisibility());
-		EditText field = (EditText) ((android.view.ViewGroup) form.findViewById(R.id.aboutusItemInformation))
-				.getChildAt(0);
+		EditText field = about.aboutUsItemAdapter.getEt();
 		// not logged in: the form leads to the login screen
 		form.findViewById(R.id.commit).performClick();
 		LoginActivity login = follow(about, LoginActivity.class);

@@ -55,8 +55,7 @@ public class ServerDownTest {
 				.putString("userID", "1").commit();
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		ListView list = view(about, R.id.aboutUsItemListView);
-		((EditText) ((android.view.ViewGroup) list.getChildAt(4).findViewById(R.id.aboutusItemInformation))
-				.getChildAt(0)).setText("意见");
+		about.aboutUsItemAdapter.getEt().setText("意见");
 		list.getChildAt(4).findViewById(R.id.commit).performClick();
 		failsWith(about, "提交建议失败,请稍后再试！");
 	}
