@@ -118,6 +118,12 @@ public final class Jobs {
 		});
 	}
 
+	/** Whether the view's background is a downloaded picture scaled to the width, not the 120x90 placeholder. */
+	public static boolean showsPicture(View view, int width) {
+		return view.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getBackground()).getBitmap().getWidth() == width;
+	}
+
 	/** The view of the given id, which must exist. */
 	@SuppressWarnings("unchecked")
 	public static <V extends View> V view(Activity activity, int id) {

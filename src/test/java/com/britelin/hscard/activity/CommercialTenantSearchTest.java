@@ -2,6 +2,7 @@ package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
+import static com.britelin.hscard.Jobs.showsPicture;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +88,7 @@ public class CommercialTenantSearchTest extends WithServer {
 		final View picture = first.findViewById(R.id.commercialImage);
 		waitFor("the row picture", new Callable<Boolean>() {
 			public Boolean call() {
-				return picture.getBackground() instanceof BitmapDrawable;
+				return showsPicture(picture, 100);
 			}
 		});
 		assertNotNull(ImageUtil.getInstance(results)
@@ -102,7 +103,7 @@ public class CommercialTenantSearchTest extends WithServer {
 
 	@Test
 	public void detailShowsTheShopPicturesCallAndMap() throws Exception {
-		CommercialTenantDetailActivity detail = openDetail("云朵");
+		final CommercialTenantDetailActivity detail = openDetail("云朵");
 		assertEquals("云朵大酒店", text(detail, R.id.shopName));
 		assertEquals("酒店餐饮", text(detail, R.id.shopType));
 		assertEquals("住宿持卡享八八折", text(detail, R.id.preferentInfo));
@@ -114,7 +115,13 @@ public class CommercialTenantSearchTest extends WithServer {
 		final View fourth = view(detail, R.id.commercialTenantDetailImage4);
 		waitFor("four pictures", new Callable<Boolean>() {
 			public Boolean call() {
-				return fourth.getBackground() instanceof BitmapDrawable;
+				for (int id : new int[] { R.id.commercialTenantDetailImage1, R.id.commercialTenantDetailImage2,
+						R.id.commercialTenantDetailImage3, fourth.getId() }) {
+					if (!showsPicture(view(detail, id), 100)) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 		ViewFlipper flipper = view(detail, R.id.viewflipper);

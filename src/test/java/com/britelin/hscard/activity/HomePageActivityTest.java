@@ -1,6 +1,7 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
+import static com.britelin.hscard.Jobs.showsPicture;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitForOfferPictures;
 import static com.britelin.hscard.Jobs.waitFor;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,7 +45,14 @@ public class HomePageActivityTest extends WithServer {
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		waitFor("five banners", new Callable<Boolean>() {
 			public Boolean call() {
-				return view(home, R.id.homepage_image5).getBackground() instanceof BitmapDrawable;
+				int[] banners = { R.id.homepage_image1, R.id.homepage_image2, R.id.homepage_image3,
+						R.id.homepage_image4, R.id.homepage_image5 };
+				for (int banner : banners) {
+					if (!showsPicture(view(home, banner), 500)) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 	}
