@@ -55,14 +55,19 @@ public final class Jobs {
 
 	/** Waits for the screen that the activity starts next, checks its class and opens it with that intent. */
 	public static <T extends Activity> T follow(final Activity from, Class<T> screen) throws Exception {
+		Intent intent = nextIntent(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the intent of the screen that the activity starts next. */
+	public static Intent nextIntent(final Activity from) throws Exception {
 		waitFor("a screen started from " + from, new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(from).peekNextStartedActivity() != null;
 			}
 		});
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return shadowOf(from).getNextStartedActivity();
 	}
 
 	/** Scrolls the list to its end and drags a finger up past it, as a user loads the next page. */
@@ -122,6 +127,16 @@ public final class Jobs {
 	public static boolean showsPicture(View view, int width) {
 		return view.getBackground() instanceof BitmapDrawable
 				&& ((BitmapDrawable) view.getBackground()).getBitmap().getWidth() == width;
+	}
+
+	/** The text of the child text view of the given id. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the activity's text view of the given id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
 	}
 
 	/** The view of the given id, which must exist. */

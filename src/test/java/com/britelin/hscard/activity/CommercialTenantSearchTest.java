@@ -1,8 +1,10 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
+import static com.britelin.hscard.Jobs.nextIntent;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
 import static com.britelin.hscard.Jobs.showsPicture;
+import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -191,15 +193,6 @@ public class CommercialTenantSearchTest extends WithServer {
 		return follow(results, CommercialTenantDetailActivity.class);
 	}
 
-	private static Intent nextIntent(final Activity from) throws Exception {
-		waitFor("a started screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	private static ListView listView(Activity results) {
 		return ((PullToRefreshListView) view(results, R.id.commercialSearchResListView)).getRefreshableView();
 	}
@@ -210,14 +203,6 @@ public class CommercialTenantSearchTest extends WithServer {
 
 	private static String row(Activity results, int position, int id) {
 		return text(rows(results).getView(position, null, listView(results)), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) view(activity, id)).getText().toString();
 	}
 
 	private static Bitmap bitmap(Drawable d) {

@@ -2,6 +2,7 @@ package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
+import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
 import static com.britelin.hscard.Jobs.waitForToast;
@@ -135,13 +136,11 @@ public class NearbyCommercialTenantTest extends WithServer {
 	}
 
 	private static String name(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.commercialName))
-				.getText().toString();
+		return text(list.getAdapter().getView(position, null, list), R.id.commercialName);
 	}
 
 	private static String distance(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.commercialDistance))
-				.getText().toString();
+		return text(list.getAdapter().getView(position, null, list), R.id.commercialDistance);
 	}
 
 	private static int metres(ListView list, int position) {

@@ -2,9 +2,9 @@ package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
+import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitForOfferPictures;
-import static com.britelin.hscard.Jobs.waitFor;
 import static com.britelin.hscard.Jobs.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.britelin.hscard.R;
 import com.britelin.hscard.WithServer;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /** The news list with its pages and news page, and the offers list with its pages and offer detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +60,8 @@ public class NewsAndOffersTest extends WithServer {
 
 		list.performItemClick(null, 1, 1);
 		PreferentialInfoDetailActivity detail = follow(offers, PreferentialInfoDetailActivity.class);
-		assertEquals("星河数码换新季", text(detail.getWindow().getDecorView(), R.id.sub));
-		assertEquals("活动时间:2014-06-05~2014-07-05", text(detail.getWindow().getDecorView(), R.id.time));
+		assertEquals("星河数码换新季", text(detail, R.id.sub));
+		assertEquals("活动时间:2014-06-05~2014-07-05", text(detail, R.id.time));
 		waitForOfferPictures(detail, 2);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
