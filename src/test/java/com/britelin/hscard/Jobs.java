@@ -123,10 +123,15 @@ public final class Jobs {
 		});
 	}
 
-	/** Whether the view's background is a downloaded picture scaled to the width, not the 120x90 placeholder. */
-	public static boolean showsPicture(View view, int width) {
-		return view.getBackground() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getBackground()).getBitmap().getWidth() == width;
+	/** Whether each view's background is a downloaded picture scaled to the width, not the 120x90 placeholder. */
+	public static boolean showPictures(int width, View... views) {
+		for (View view : views) {
+			if (!(view.getBackground() instanceof BitmapDrawable)
+					|| ((BitmapDrawable) view.getBackground()).getBitmap().getWidth() != width) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The text of the child text view of the given id. */

@@ -3,7 +3,7 @@ package com.britelin.hscard.activity;
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.nextIntent;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
-import static com.britelin.hscard.Jobs.showsPicture;
+import static com.britelin.hscard.Jobs.showPictures;
 import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
@@ -90,7 +90,7 @@ public class CommercialTenantSearchTest extends WithServer {
 		final View picture = first.findViewById(R.id.commercialImage);
 		waitFor("the row picture", new Callable<Boolean>() {
 			public Boolean call() {
-				return showsPicture(picture, 100);
+				return showPictures(100, picture);
 			}
 		});
 		assertNotNull(ImageUtil.getInstance(results)
@@ -105,7 +105,7 @@ public class CommercialTenantSearchTest extends WithServer {
 
 	@Test
 	public void detailShowsTheShopPicturesCallAndMap() throws Exception {
-		final CommercialTenantDetailActivity detail = openDetail("云朵");
+		CommercialTenantDetailActivity detail = openDetail("云朵");
 		assertEquals("云朵大酒店", text(detail, R.id.shopName));
 		assertEquals("酒店餐饮", text(detail, R.id.shopType));
 		assertEquals("住宿持卡享八八折", text(detail, R.id.preferentInfo));
@@ -114,16 +114,12 @@ public class CommercialTenantSearchTest extends WithServer {
 		assertEquals("全天营业", text(detail, R.id.time));
 		assertEquals("连住两晚送早餐", text(detail, R.id.preferentialInfo1));
 		assertEquals("舒适客房与中餐厅。", text(detail, R.id.preferentialContent).trim());
-		final View fourth = view(detail, R.id.commercialTenantDetailImage4);
+		final View[] pictures = { view(detail, R.id.commercialTenantDetailImage1),
+				view(detail, R.id.commercialTenantDetailImage2), view(detail, R.id.commercialTenantDetailImage3),
+				view(detail, R.id.commercialTenantDetailImage4) };
 		waitFor("four pictures", new Callable<Boolean>() {
 			public Boolean call() {
-				for (int id : new int[] { R.id.commercialTenantDetailImage1, R.id.commercialTenantDetailImage2,
-						R.id.commercialTenantDetailImage3, fourth.getId() }) {
-					if (!showsPicture(view(detail, id), 100)) {
-						return false;
-					}
-				}
-				return true;
+				return showPictures(100, pictures);
 			}
 		});
 		ViewFlipper flipper = view(detail, R.id.viewflipper);

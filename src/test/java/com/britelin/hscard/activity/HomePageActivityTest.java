@@ -1,7 +1,7 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
-import static com.britelin.hscard.Jobs.showsPicture;
+import static com.britelin.hscard.Jobs.showPictures;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitForOfferPictures;
 import static com.britelin.hscard.Jobs.waitFor;
@@ -45,14 +45,9 @@ public class HomePageActivityTest extends WithServer {
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		waitFor("five banners", new Callable<Boolean>() {
 			public Boolean call() {
-				int[] banners = { R.id.homepage_image1, R.id.homepage_image2, R.id.homepage_image3,
-						R.id.homepage_image4, R.id.homepage_image5 };
-				for (int banner : banners) {
-					if (!showsPicture(view(home, banner), 500)) {
-						return false;
-					}
-				}
-				return true;
+				return showPictures(500, view(home, R.id.homepage_image1), view(home, R.id.homepage_image2),
+						view(home, R.id.homepage_image3), view(home, R.id.homepage_image4),
+						view(home, R.id.homepage_image5));
 			}
 		});
 	}
