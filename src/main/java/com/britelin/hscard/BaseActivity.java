@@ -10,7 +10,7 @@ import com.britelin.hscard.utils.viewutils.ExitProgressDialog;
 
 /**
  * Every subclass adds itself to the shared activity manager when created, so a later exit() can
- * finish it along with the others.
+ * finish it along with the others, and leaves it again when destroyed.
  */
 public class BaseActivity extends Activity {
 	// Activity管理类
@@ -24,6 +24,12 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 添加至缓存
 		mActivityManger.addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mActivityManger.removeActivity(this);
+		super.onDestroy();
 	}
 
 	/**

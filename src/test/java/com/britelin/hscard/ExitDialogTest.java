@@ -24,6 +24,9 @@ public class ExitDialogTest {
 	public void confirmFinishesEveryScreenAndCancelKeepsThem() {
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		// a screen already closed is no longer held
+		NewsActivity closed = Robolectric.buildActivity(NewsActivity.class).setup().destroy().get();
+		assertFalse(HSCardActivityManager.getmList().contains(closed));
 
 		news.showBackDialog();
 		ExitProgressDialog dialog = (ExitProgressDialog) ShadowDialog.getLatestDialog();

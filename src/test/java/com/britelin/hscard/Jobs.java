@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -19,10 +22,13 @@ import android.widget.TextView;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 /** Shared steps of the job tests: waiting for worker threads, following started screens, pulling lists. */
 public final class Jobs {
@@ -83,10 +89,17 @@ public final class Jobs {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y - 300, 0));
 	}
 
-	/** Waits for the list's first page, pulls page after page up to the total, then once more for the notice. */
-	public static void pageToTheEnd(final PullToRefreshListView list, int firstPage, int total, String noMore)
-			throws Exception {
+	/**
+	 * Waits for the list's first page; pulls once while the server is down, which fails with the toast and loads
+	 * nothing; then pulls page after page up to the total, and once more for the notice.
+	 */
+	public static void pageToTheEnd(final PullToRefreshListView list, int firstPage, int total, String failure,
+			String noMore) throws Exception {
 		waitForRows(list, firstPage);
+		WithServer.server.stop();
+		pullUp(list);
+		waitForToast(failure);
+		WithServer.server = StandInServer.start(8689);
 		for (int rows = firstPage; rows < total;) {
 			rows = Math.min(rows + firstPage, total);
 			pullUp(list);
@@ -103,6 +116,17 @@ public final class Jobs {
 				return list.getRefreshableView().getAdapter().getCount() == rows;
 			}
 		});
+	}
+
+	/** The device's last known GPS position: the centre of the app's default map. */
+	public static void placeDevice() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.98556);
+		here.setLongitude(122.2072);
+		here.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	/** Waits until the offer detail shows its pictures drawn from the files they were saved to. */

@@ -130,9 +130,9 @@ public class CommercialTenantDetailActivity extends BasicTitleBarActivity implem
 			(ImageView)findViewById(R.id.commercialTenantDetailImage3),
 			(ImageView)findViewById(R.id.commercialTenantDetailImage4)
 		};
-		// This always loads exactly four images, so getUrl() needs at least four entries, one for
-		// each ImageView.
-		for(int i=0;i<4;i++){
+		// At most four images, one for each ImageView; with fewer the other views keep their
+		// placeholder.
+		for(int i=0;i<4 && i<commercialTenants.getUrl().size();i++){
 			ImageHolder imageHolder = new ImageHolder();
 			imageHolder.imageView = imageView[i];
 			imageHolder.url = commercialTenants.getUrl().get(i);

@@ -229,7 +229,11 @@ public class CommercialTenantMapActivity extends BasicTitleBarActivity {
 
 	public void startNavi() {
 		// Start point is the last fix written by MyLocationListenner; the end point is the shop
-		// marker.
+		// marker. Without a fix yet there is no start point, and nothing is started.
+		if (locData.latitude == 0 && locData.longitude == 0) {
+			Toast.makeText(this, "获取位置失败！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		int lat1 = (int) (locData.latitude * 1e6);
 		int lon1 = (int) (locData.longitude * 1e6);
 		GeoPoint pt1 = new GeoPoint(lat1, lon1);

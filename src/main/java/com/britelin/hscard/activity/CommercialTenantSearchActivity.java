@@ -209,16 +209,17 @@ public class CommercialTenantSearchActivity extends BasicTitleBarActivity
 				if(res != null && !"".equals(res) && !"null".equals(res)){						
 					try {					
 						JSONObject json = new JSONObject(res);
-						// get returns the raw JSON value, so only a string "200" or "500" matches,
-						// not a number. Any other result, or a JSONException, sends no message and
-						// leaves the dialog showing.
+						// get returns the raw JSON value, so only a string "200" matches, not a
+						// number. Any other result, or a reply that is not JSON, counts as no shops
+						// found.
 						if ("200".equals(json.get("result"))) {
 							mHandler.obtainMessage(200, res).sendToTarget();
-						}else if("500".equals(json.get("result"))){
+						}else{
 							mHandler.sendEmptyMessage(500);
 						}
 					} catch (JSONException e) {					
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(500);
 					}	
 				}else{					
 					mHandler.sendEmptyMessage(500);

@@ -85,8 +85,7 @@ public class CommercialTenantSearchResultActivity extends
 									"没有更多！", Toast.LENGTH_SHORT).show();
 							pullToRefreshListView.onRefreshComplete();
 						} else {
-							page++;
-							requestData(page);
+							requestData(page + 1);
 						}
 					}
 				});
@@ -232,17 +231,18 @@ public class CommercialTenantSearchResultActivity extends
 
 				try {
 
-					// The result field is compared as the string "200" or "500". A number in that
-					// field matches neither and sends no message.
+					// The result field is compared as the string "200"; any other result, or a reply
+					// that is not JSON, counts as a failed search.
 					if ("200".equals((new JSONObject(res).get("result")))) {
-						mHandler.obtainMessage(200, res).sendToTarget();
-					} else if ("500".equals((new JSONObject(res).get("result")))) {
+						mHandler.obtainMessage(200, page, 0, res).sendToTarget();
+					} else {
 						mHandler.sendEmptyMessage(500);
 						return;
 					}
 
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					mHandler.sendEmptyMessage(500);
 				}
 
 			}
@@ -252,8 +252,8 @@ public class CommercialTenantSearchResultActivity extends
 
 	/**
 	 * Built during activity construction on the main thread, so every message from the worker
-	 * threads is handled on the UI thread. Codes: 200 page loaded (raw JSON in obj), 500 search
-	 * failed, 210 detail loaded (Bundle), 510 detail failed (position key in obj).
+	 * threads is handled on the UI thread. Codes: 200 page loaded (raw JSON in obj, its page in
+	 * arg1), 500 search failed, 210 detail loaded (Bundle), 510 detail failed (position key in obj).
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -261,6 +261,7 @@ public class CommercialTenantSearchResultActivity extends
 			switch (msg.what) {
 			case 200:
 				closeProgressDialog();
+				page = msg.arg1;
 				CommercialTenantSearchReturn commercialTenants = MJsonUtil.gson
 						.fromJson((String) msg.obj,
 								new TypeToken<CommercialTenantSearchReturn>() {
@@ -286,6 +287,7 @@ public class CommercialTenantSearchResultActivity extends
 				break;
 			case 500:
 				closeProgressDialog();
+				pullToRefreshListView.onRefreshComplete();
 				Toast.makeText(CommercialTenantSearchResultActivity.this,
 						"没有找到结果！", Toast.LENGTH_SHORT).show();
 				break;
@@ -353,13 +355,14 @@ public class CommercialTenantSearchResultActivity extends
 						b.putString("dialogKey", String.valueOf(positionID));
 						msg.setData(b);
 						mHandler.sendMessage(msg);
-					} else if ("500".equals((new JSONObject(res).get("result")))) {
+					} else {
 						mHandler.obtainMessage(510, String.valueOf(positionID)).sendToTarget();
 						return;
 					}
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					mHandler.obtainMessage(510, String.valueOf(positionID)).sendToTarget();
 				}
 
 			}

@@ -220,16 +220,16 @@ public class HomePageActivity extends BasicTitleBarActivity implements
 				} else {
 					try {
 						// JSONObject.get returns the raw value, so only a string result of "200"
-						// or "500" matches here; a numeric result, or any other value, sends no
-						// message and the progress dialog stays open.
+						// matches here; any other result, or a reply that is not JSON, counts as no
+						// shops found.
 						if ("200".equals(new JSONObject(res).get("result"))) {
 							mHandler2.obtainMessage(200, res).sendToTarget();
-						} else if ("500".equals(new JSONObject(res)
-								.get("result"))) {		
+						} else {
 							mHandler2.sendEmptyMessage(500);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler2.sendEmptyMessage(500);
 					}
 				}
 			}
@@ -335,9 +335,9 @@ public class HomePageActivity extends BasicTitleBarActivity implements
 	};
 
 	void updateHomeImage() {
-		// Expects at least 5 images, one per banner view in the same order; fewer entries throw
-		// from images.get.
-		for (int i = 0; i < 5; i++) {
+		// One image per banner view in the same order; with fewer than 5 images the other banners
+		// keep their placeholder.
+		for (int i = 0; i < 5 && i < images.size(); i++) {
 			ImageHolder imageHolder = new ImageHolder();
 			imageHolder.imageView = imageView[i];
 			imageHolder.url = images.get(i).getLogo();

@@ -30,6 +30,7 @@ import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,18 +112,17 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 					pullToRefreshListView.onRefreshComplete();
 					
 				}else{
-					page += 1;
-					getCommercialTenants(selectItem, selectLocation, page);
+					getCommercialTenants(selectItem, selectLocation, page + 1);
 				}
 				
 			}
 		});
 		
-		if(savedInstanceState != null && savedInstanceState.getString(TAG + selectItem) != null){
+		if(savedInstanceState != null && savedInstanceState.getString(TAG + "selectItem") != null){
 			
-			selectItem = savedInstanceState.getString(TAG + selectItem);
-			selectLocation = savedInstanceState.getString(TAG + selectLocation);
-			page = savedInstanceState.getInt(TAG + page);
+			selectItem = savedInstanceState.getString(TAG + "selectItem");
+			selectLocation = savedInstanceState.getString(TAG + "selectLocation");
+			page = savedInstanceState.getInt(TAG + "page");
 			reload = true;
 		}
 		
@@ -139,9 +139,9 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		
-		outState.putString(TAG + selectItem, selectItem);
-		outState.putString(TAG + selectLocation, selectLocation);
-		outState.putInt(TAG + page, page);
+		outState.putString(TAG + "selectItem", selectItem);
+		outState.putString(TAG + "selectLocation", selectLocation);
+		outState.putInt(TAG + "page", page);
 		
 		super.onSaveInstanceState(outState);
 	}
@@ -172,12 +172,12 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
     	ArrayAdapter<String> itemAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,commercialName);
     	itemAdapter.setDropDownViewResource(R.layout.myspinnerlayout);
     	itemSpinner.setAdapter(itemAdapter);
-    	itemSpinner.setSelection(0,true); 
+    	itemSpinner.setSelection(Arrays.asList(item).indexOf(selectItem),true); 
     	
     	ArrayAdapter<String> distanceAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,location);
     	distanceAdapter.setDropDownViewResource(R.layout.myspinnerlayout);
     	distanceSpinner.setAdapter(distanceAdapter);
-    	distanceSpinner.setSelection(0,true); 
+    	distanceSpinner.setSelection(Integer.parseInt(selectLocation) - 1,true); 
     	
     }
 	
@@ -219,13 +219,14 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 	        			JSONObject jObject = new JSONObject(res);
 	        			if("200".equals(jObject.get("result"))){
 	        				
-	        				mHandler.obtainMessage(200, res).sendToTarget();
-	        			}else if("500".equals(jObject.get("result"))){
+	        				mHandler.obtainMessage(200, page, 0, res).sendToTarget();
+	        			}else{
 	        				mHandler.sendEmptyMessage(500);
 	        			}
 	        			
 	        		} catch (JSONException e) {
 	        			e.printStackTrace();
+	        			mHandler.sendEmptyMessage(500);
 	        		}
 	        	}
 				
@@ -235,7 +236,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 		
 	}
 	
-	// 200: search result, 210: shop detail loaded, 500: search failed, 510: shop detail failed
+	// 200: search result (its page in arg1), 210: shop detail loaded, 500: search failed, 510: shop detail failed
 	private Handler mHandler = new Handler(new Handler.Callback() {
 
 		@Override
@@ -247,6 +248,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 				NearbyCommercialTenantActivity.this.closeProgressDialog();
 				
 				 nearbyCommercialTenantListAdapter.notifyDataSetChanged();
+				 pullToRefreshListView.onRefreshComplete();
 
 				 Toast.makeText(NearbyCommercialTenantActivity.this, "没有找到结果！", Toast.LENGTH_SHORT).show();
 				 
@@ -254,6 +256,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 			case 200:
 				
 				NearbyCommercialTenantActivity.this.closeProgressDialog();
+				page = msg.arg1;
 				
 				CommercialTenantSearchReturn commercialTenants = (CommercialTenantSearchReturn)MJsonUtil.gson.fromJson((String)msg.obj,
 						new TypeToken<CommercialTenantSearchReturn>(){}.getType());
@@ -352,11 +355,12 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 							
 							NearbyCommercialTenantActivity.this.mHandler.sendMessage(msg);
 
-						} else if ("500".equals(jObject.get("result"))) {
+						} else {
 							NearbyCommercialTenantActivity.this.mHandler.obtainMessage(510,positionID + "").sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						NearbyCommercialTenantActivity.this.mHandler.obtainMessage(510,positionID + "").sendToTarget();
 					}
 				}
 
@@ -401,7 +405,8 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 		default:
 			break;
 		}
-		
+		// A restored screen's spinners first report the restored choice; later choices reload.
+		reload = false;
 	}
 
 	@Override

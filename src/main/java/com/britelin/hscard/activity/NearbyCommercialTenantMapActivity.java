@@ -208,11 +208,12 @@ public class NearbyCommercialTenantMapActivity extends BasicTitleBarActivity {
 						String ret = json.getString("result");
 						if ("200".equals(ret)) {// 返回OK
 							mHandler.obtainMessage(200, nearbyshopinfo).sendToTarget();
-						} else if ("500".equals(ret)) {// 返回错误
+						} else {// 返回错误
 							mHandler.sendEmptyMessage(500);// 请求错误
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(500);// 请求错误
 					}
 				}
 			}
@@ -303,6 +304,8 @@ public class NearbyCommercialTenantMapActivity extends BasicTitleBarActivity {
 		NaviPara para = new NaviPara();
 		para.startPoint = pt1;
 		para.startName = "从这里开始";
+		// 终点: the shop whose marker was tapped last
+		para.endPoint = mCurItem.getPoint();
 		para.endName = "到这里结束";
 
 		try {

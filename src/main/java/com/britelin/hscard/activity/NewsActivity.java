@@ -46,8 +46,8 @@ public class NewsActivity extends BasicTitleBarActivity implements AdapterView.O
 
 	private List<Map<String, String>> newsList = new ArrayList<Map<String, String>>();
 	/**
-	 * Pages are 1-based. page is raised before each load-more request, and total comes from the
-	 * server.
+	 * Pages are 1-based. page is the last page loaded: a load-more request asks for the next one,
+	 * and page moves on only when it arrives. total comes from the server.
 	 */
 	private int page=1;
 	
@@ -75,8 +75,7 @@ public class NewsActivity extends BasicTitleBarActivity implements AdapterView.O
 					Toast.makeText(NewsActivity.this, "没有更多！", Toast.LENGTH_SHORT).show();
 					pullToRefreshListView.onRefreshComplete();
 				}else{
-					page+=1;
-					getNews(page);
+					getNews(page + 1);
 				}
 			}
 		});
@@ -91,13 +90,14 @@ public class NewsActivity extends BasicTitleBarActivity implements AdapterView.O
 	}
 	
 	/**
-	 * Message 200 carries the JSON body. Every other code (0 is used) shows the failure toast.
+	 * Message 200 carries the JSON body and its page in arg1. Every other code (0 is used) shows the failure toast.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
 			case 200:// 数据返回OK
 				closeProgressDialog();
+				page = msg.arg1;
 				String newsStr = (String) msg.obj;
 				NewsReturn news = MJsonUtil.gson.fromJson(newsStr, new TypeToken<NewsReturn>() {
 				}.getType());
@@ -108,6 +108,7 @@ public class NewsActivity extends BasicTitleBarActivity implements AdapterView.O
 				break;
 				default:
 					closeProgressDialog();
+					pullToRefreshListView.onRefreshComplete();
 					Toast.makeText(NewsActivity.this, "获取新闻信息失败！", Toast.LENGTH_SHORT).show();
 					break;
 				
@@ -173,12 +174,13 @@ public class NewsActivity extends BasicTitleBarActivity implements AdapterView.O
 						// numeric 200 counts as a failure.
 						Object ret = jo.get("result");
 						if ("200".equals(ret)) {
-							mHandler.obtainMessage(200, newsInfo).sendToTarget();					
+							mHandler.obtainMessage(200, page, 0, newsInfo).sendToTarget();					
 						}else{
 							mHandler.sendEmptyMessage(0);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(0);
 					}
 				}else{
 					mHandler.sendEmptyMessage(0);

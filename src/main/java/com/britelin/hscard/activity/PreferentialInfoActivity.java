@@ -64,8 +64,7 @@ public class PreferentialInfoActivity extends BasicTitleBarActivity implements A
                     Toast.makeText(PreferentialInfoActivity.this, "没有更多！", Toast.LENGTH_SHORT).show();
                     preferentialInfoListVew.onRefreshComplete();
                 } else {
-                    page++;
-                    requestPreferentialInfo(page);
+                    requestPreferentialInfo(page + 1);
                 }
             }
         });
@@ -107,12 +106,13 @@ public class PreferentialInfoActivity extends BasicTitleBarActivity implements A
                         JSONObject object = new JSONObject(res);
                         if ("200".equals(object.get("result"))) {
                             PreferentialSearchReturn commercialTenants = MJsonUtil.gson.fromJson(res, new TypeToken<PreferentialSearchReturn>() {}.getType());
-                            mHandler.obtainMessage(200, commercialTenants).sendToTarget();
+                            mHandler.obtainMessage(200, page, 0, commercialTenants).sendToTarget();
                         } else {
                             mHandler.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(0);
                     }
                 } else {
                     mHandler.sendEmptyMessage(0);
@@ -151,6 +151,7 @@ public class PreferentialInfoActivity extends BasicTitleBarActivity implements A
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.obtainMessage(510, "" + positionID).sendToTarget();
                     }
                 } else {
                     mHandler.obtainMessage(510, positionID + "").sendToTarget();
@@ -185,12 +186,14 @@ public class PreferentialInfoActivity extends BasicTitleBarActivity implements A
                     break;
                 case 200:
                     closeProgressDialog();
+                    page = msg.arg1;
                     PreferentialSearchReturn psr = (PreferentialSearchReturn)msg.obj;
                     total = Integer.parseInt(psr.getTotal());
                     initData(psr.getShops());
                     break;
                 default:
                     closeProgressDialog();
+                    preferentialInfoListVew.onRefreshComplete();
                     Toast.makeText(PreferentialInfoActivity.this, "获取优惠信息失败！", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -103,6 +103,7 @@ public class PreferentialInfoDetailActivity extends BasicTitleBarActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(510);
                     }
                 } else {
                     mHandler.sendEmptyMessage(510);
@@ -124,10 +125,10 @@ public class PreferentialInfoDetailActivity extends BasicTitleBarActivity {
 
     int imageTotal(String str, String target) {
         int count = 0;
-        int index = 0;
+        int index = -1;
         while (true){
             index = str.indexOf(target, index + 1);
-            if(index <= 0) {
+            if(index < 0) {
                 break;
             }
             count++;
@@ -167,6 +168,8 @@ public class PreferentialInfoDetailActivity extends BasicTitleBarActivity {
         sil.SimpleloadBmImage(imageHolder, new SyncImageLoader.OnImageBitmapLoadListener() {
             @Override
             public void onError(ImageHolder imageHolder) {
+                // A picture that failed counts as done, so the others are still shown.
+                onImageLoad(imageHolder, null, false);
             }
 
             @Override

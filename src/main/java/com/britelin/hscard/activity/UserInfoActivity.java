@@ -100,6 +100,10 @@ public class UserInfoActivity extends BasicTitleBarActivity implements OnClickLi
 
 	protected void onDestroy()
 	{
+		if (pd != null)
+		{
+			pd.dismiss();
+		}
 		unregisterReceiver(broadCast);
 		super.onDestroy();
 	}
@@ -119,13 +123,19 @@ public class UserInfoActivity extends BasicTitleBarActivity implements OnClickLi
 		{
 			if (LOCATION_SUCCESS.equals(intent.getAction()))
 			{
-				// pd is created only by a tap on reLocationBtn, so both branches assume that tap
-				// happened before the broadcast arrives.
-				pd.cancel();
+				// pd is created only by a tap on reLocationBtn; a fix asked for elsewhere may arrive
+				// before any tap.
+				if (pd != null)
+				{
+					pd.cancel();
+				}
 				Toast.makeText(UserInfoActivity.this, "定位成功!", Toast.LENGTH_SHORT).show();
 			} else if (LOCATION_FAIL.equals(intent.getAction()))
 			{
-				pd.cancel();
+				if (pd != null)
+				{
+					pd.cancel();
+				}
 				Toast.makeText(UserInfoActivity.this, "定位失败,请稍后再试!", Toast.LENGTH_SHORT).show();
 			}
 		}

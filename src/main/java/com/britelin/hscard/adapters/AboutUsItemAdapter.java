@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public class AboutUsItemAdapter extends BaseAdapter {
 	/**
-	 * Keyed by position. An entry is created on the first bind of a position and never replaced,
-	 * so each position gets its toggle state and listener only once.
+	 * Keyed by position. An entry is created on the first bind of a position and never replaced, so
+	 * a position keeps its toggle state; each bind hands it the row view that shows the position.
 	 */
 	Map<Integer, Temp> currentStatus = new HashMap<Integer, Temp>();
 	private Temp beforeOpenItem;
@@ -93,16 +93,22 @@ public class AboutUsItemAdapter extends BaseAdapter {
 		// The last item shows an input field for the user's suggestion
 		if (position == aboutUsItems.size() - 1) {
 			h.itemContent.setVisibility(View.GONE);
-			// The EditText is inflated only once, so typed text survives rebinds. It replaces
-			// whatever children the content layout held.
+			// The EditText is inflated only once, so typed text survives rebinds. It moves to
+			// whichever row view shows the last item, beside the hidden content text.
 			if (et == null) {
 				et = (EditText) LayoutInflater.from(context).inflate(
 						R.layout.user_suggest_et, null);
-				h.itemContentLayout.removeAllViews();
+			}
+			if (et.getParent() != h.itemContentLayout) {
+				if (et.getParent() != null) {
+					((ViewGroup) et.getParent()).removeView(et);
+				}
 				h.itemContentLayout.addView(et);
 			}
 
 		} else {
+			h.itemContent.setVisibility(View.VISIBLE);
+			h.itemContentLayout.removeView(et);
 			h.clearandcommitBtnLayout.setVisibility(View.GONE);
 		}
 		// Listeners are reassigned on every bind, so a recycled row never keeps an old one. Clear
@@ -121,8 +127,8 @@ public class AboutUsItemAdapter extends BaseAdapter {
 			}
 		});
 
-		// Later binds of the same position skip this block and keep the tag and listener the row
-		// view already has.
+		// Later binds of the same position skip this block; the lines after it hand the position's
+		// Temp the row view that shows it now.
 		if (currentStatus.get(position) == null) {
 			Temp t = new Temp();
 			t.arrow = h.arrow;
@@ -184,6 +190,16 @@ public class AboutUsItemAdapter extends BaseAdapter {
 			});
 			currentStatus.put(position, t);
 		}
+		Temp t = currentStatus.get(position);
+		t.arrow = h.arrow;
+		t.itemContentLayout = h.itemContentLayout;
+		t.clearandcommitBtnLayout = h.clearandcommitBtnLayout;
+		h.aboutUsItem.setTag(t);
+		h.arrow.setBackgroundDrawable(context.getResources().getDrawable(
+				t.isShow ? R.drawable.purchasecarddownarrow : R.drawable.purchasecardrightarrow));
+		h.itemContentLayout.setVisibility(t.isShow ? View.VISIBLE : View.GONE);
+		h.clearandcommitBtnLayout.setVisibility(
+				t.isShow && position == aboutUsItems.size() - 1 ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}

@@ -77,7 +77,7 @@ public class CommercialTenantGridViewAdapter extends BaseAdapter {
 			h.selectBg.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.select));
 		} else {
-			h.selectBg.setBackgroundColor(android.R.color.transparent);
+			h.selectBg.setBackgroundResource(android.R.color.transparent);
 		}
 		// The position is stored in the tag so the listener reads the current cell even after the
 		// view is recycled.

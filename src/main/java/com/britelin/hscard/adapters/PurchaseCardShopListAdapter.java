@@ -134,6 +134,14 @@ public class PurchaseCardShopListAdapter extends BaseAdapter {
                   currentStatus.put(position, temp);
             }   
        }
+		// A row view recycled from another position takes over this position's Temp and shows its state.
+		Temp temp = currentStatus.get(position);
+		temp.arrow = holder.arrow;
+		temp.shopDetail = holder.shopDetail;
+		holder.shopItem.setTag(temp);
+		holder.shopDetail.setVisibility(temp.isShow ? View.VISIBLE : View.GONE);
+		holder.arrow.setBackgroundDrawable(context.getResources().getDrawable(
+				temp.isShow ? R.drawable.purchasecarddownarrow : R.drawable.purchasecardrightarrow));
 		return convertView;
 	}
 	

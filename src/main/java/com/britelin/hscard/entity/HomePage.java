@@ -15,8 +15,10 @@ public class HomePage {
 		StringBuilder builder = new StringBuilder();
 		builder.append(getResult());
 		builder.append(":");
-		// Needs salesImages non-null with at least one element, or toString throws.
-		builder.append(getSalesImages().get(0).getSaleid());
+		// Without images only the result is written.
+		if (getSalesImages() != null && !getSalesImages().isEmpty()) {
+			builder.append(getSalesImages().get(0).getSaleid());
+		}
 		return builder.toString();
 	}
 

@@ -9,7 +9,7 @@ import org.ksoap2.transport.ServiceConnection;
  * ksoap2 transport that swaps in ServiceConnectionSE so a connect timeout can be applied.
  */
 public class HttpTransportor extends HttpTransportSE{
-    private int mTimeout;;
+    private int mTimeout = 10000;
     private String mUrl;
     
     public HttpTransportor(String url){
@@ -26,7 +26,7 @@ public class HttpTransportor extends HttpTransportSE{
     @Override
     protected ServiceConnection getServiceConnection() throws IOException {
         ServiceConnectionSE serviceConnection = new ServiceConnectionSE(this.mUrl);
-        serviceConnection.setConnectionTimeOut(10000);
+        serviceConnection.setConnectionTimeOut(mTimeout);
         
         return serviceConnection;
     }

@@ -47,7 +47,7 @@ public class WSRequest {
             return "";
         }
     
-        return ret == null ? "" : ret.getProperty(0).toString();
+        return ret == null || ret.getPropertyCount() == 0 ? "" : ret.getProperty(0).toString();
     }
     
 }

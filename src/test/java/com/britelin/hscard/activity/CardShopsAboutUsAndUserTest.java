@@ -1,11 +1,13 @@
 package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
+import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +48,35 @@ public class CardShopsAboutUsAndUserTest extends WithServer {
 		list.getChildAt(1).findViewById(R.id.shopItem).performClick();
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.shopInformation).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.shopInformation).getVisibility());
+	}
+
+	@Test
+	public void rowsRecycledForAnotherPositionShowThatPosition() {
+		PurchaseCardLocationActivity shops = Robolectric.buildActivity(PurchaseCardLocationActivity.class).setup()
+				.get();
+		ListView list = view(shops, R.id.preferentialinfoListView);
+		// the open first shop's row is reused for the second, closed one
+		View second = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(View.GONE, second.findViewById(R.id.shopInformation).getVisibility());
+		second.findViewById(R.id.shopItem).performClick();
+		assertEquals(View.VISIBLE, second.findViewById(R.id.shopInformation).getVisibility());
+
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		list = view(about, R.id.aboutUsItemListView);
+		View first = list.getChildAt(0), form = list.getChildAt(4);
+		first.findViewById(R.id.aboutUsItem).performClick();
+		View third = list.getAdapter().getView(2, first, list);
+		assertEquals(View.GONE, third.findViewById(R.id.aboutusItemInformation).getVisibility());
+		third.findViewById(R.id.aboutUsItem).performClick();
+		assertEquals(View.VISIBLE, third.findViewById(R.id.aboutusItemInformation).getVisibility());
+		// the suggestion row's view shows another section's text, and the field goes to the new suggestion row
+		View other = list.getAdapter().getView(1, form, list);
+		assertEquals("恒远卡学院", text(other, R.id.aboutusLable));
+		TextView content = (TextView) other.findViewById(R.id.aboutusItemInformationText);
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertTrue(content.getText().toString().contains("公司自2008年"));
+		View suggestion = list.getAdapter().getView(4, null, list);
+		assertSame(suggestion.findViewById(R.id.aboutusItemInformation), about.aboutUsItemAdapter.getEt().getParent());
 	}
 
 	@Test
@@ -109,6 +141,11 @@ public class CardShopsAboutUsAndUserTest extends WithServer {
 		assertTrue(user.isFinishing());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+
+		// a fix that was asked for elsewhere reaches a user screen whose button was never tapped
+		Robolectric.buildActivity(UserInfoActivity.class).setup();
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the relocation button and runs the location service it starts. */

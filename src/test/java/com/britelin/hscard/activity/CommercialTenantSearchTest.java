@@ -3,6 +3,7 @@ package com.britelin.hscard.activity;
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.nextIntent;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
+import static com.britelin.hscard.Jobs.placeDevice;
 import static com.britelin.hscard.Jobs.showPictures;
 import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
@@ -10,6 +11,7 @@ import static com.britelin.hscard.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -32,7 +35,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.britelin.hscard.R;
 import com.britelin.hscard.WithServer;
+import com.britelin.hscard.utils.syncimage.ImageHolder;
 import com.britelin.hscard.utils.syncimage.ImageUtil;
+import com.britelin.hscard.utils.syncimage.SyncImageLoader;
 import com.britelin.hscard.utils.viewutils.PullToRefreshListView;
 
 import org.junit.Test;
@@ -54,7 +59,7 @@ public class CommercialTenantSearchTest extends WithServer {
 				.setup().get();
 		GridView grid = view(search, R.id.commercialGridView);
 		grid.getChildAt(2).findViewById(R.id.commercialImage).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			Drawable bg = grid.getChildAt(i).findViewById(R.id.item_selectbg).getBackground();
 			assertEquals("cell " + i, i == 2, bg instanceof BitmapDrawable);
@@ -95,12 +100,26 @@ public class CommercialTenantSearchTest extends WithServer {
 		});
 		assertNotNull(ImageUtil.getInstance(results)
 				.findBitmapInCacheAndLocal("http://203.0.113.64:8689/images/shop1.png", 100, true));
+		// a load of a cached picture that nobody listens for does nothing
+		ImageHolder unheard = new ImageHolder();
+		unheard.url = "http://203.0.113.64:8689/images/shop1.png";
+		unheard.width = 100;
+		new SyncImageLoader().SimpleloadBmImage(unheard, null, results);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 
-		pageToTheEnd((PullToRefreshListView) view(results, R.id.commercialSearchResListView), 5, 7, "没有更多！");
+		pageToTheEnd((PullToRefreshListView) view(results, R.id.commercialSearchResListView), 5, 7, "没有找到结果！",
+				"没有更多！");
 
 		listView(results).performItemClick(null, 5, 5);
-		CommercialTenantDetailActivity detail = follow(results, CommercialTenantDetailActivity.class);
+		final CommercialTenantDetailActivity detail = follow(results, CommercialTenantDetailActivity.class);
 		assertEquals("示例彩虹影城", ((TextView) view(detail, R.id.shopName)).getText().toString());
+		// this shop has one picture
+		waitFor("the one picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return showPictures(100, view(detail, R.id.commercialTenantDetailImage1));
+			}
+		});
 	}
 
 	@Test
@@ -155,7 +174,13 @@ public class CommercialTenantSearchTest extends WithServer {
 		assertEquals("示例市云朵路6号", ((TextView) ReflectionHelpers.getField(map, "commercialAddr")).getText().toString());
 		ViewGroup popup = (ViewGroup) mapView.getChildAt(0);
 		assertEquals(3, popup.getChildCount());
-		// the popup's right part hands over to the map app, which is not installed here
+		// before the device's position is known, the popup's right part starts no navigation
+		popup.getChildAt(2).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// once it is, it hands over to the map app, which is not installed here
+		placeDevice();
+		map.mLocClient.requestLocation();
+		shadowOf(Looper.getMainLooper()).idle();
 		popup.getChildAt(2).performClick();
 		assertEquals("您尚未安装百度地图app或app版本过低，请安装或更新百度地图！",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

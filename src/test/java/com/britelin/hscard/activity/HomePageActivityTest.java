@@ -76,6 +76,9 @@ public class HomePageActivityTest extends WithServer {
 		// and from the first one a swipe to the left shows the second again
 		swipe(view(home, R.id.viewflipper_myScrollview), 300, 50);
 		assertEquals(1, flipper.getDisplayedChild());
+		// a reply with fewer pictures than banners fills the banners it can
+		home.images = home.images.subList(0, 2);
+		home.updateHomeImage();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.britelin.hscard.activity;
 
 import static com.britelin.hscard.Jobs.follow;
 import static com.britelin.hscard.Jobs.pageToTheEnd;
+import static com.britelin.hscard.Jobs.placeDevice;
 import static com.britelin.hscard.Jobs.text;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitFor;
@@ -10,10 +11,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.britelin.hscard.R;
 import com.britelin.hscard.WithServer;
 import com.britelin.hscard.service.LocationService;
@@ -30,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -48,11 +50,12 @@ public class NearbyCommercialTenantTest extends WithServer {
 				return LocationService.locData.latitude == 29.98556;
 			}
 		});
-		final NearbyCommercialTenantActivity nearby = Robolectric.buildActivity(NearbyCommercialTenantActivity.class)
-				.setup().get();
+		ActivityController<NearbyCommercialTenantActivity> screen = Robolectric
+				.buildActivity(NearbyCommercialTenantActivity.class).setup();
+		final NearbyCommercialTenantActivity nearby = screen.get();
 		PullToRefreshListView pull = view(nearby, R.id.commercialSearchResListView);
 		final ListView list = pull.getRefreshableView();
-		pageToTheEnd(pull, 5, 12, "没有更多!");
+		pageToTheEnd(pull, 5, 12, "没有找到结果！", "没有更多!");
 		assertEquals("示例海星超市", name(list, 0));
 		assertEquals("距您222m", distance(list, 0));
 		for (int i = 1; i < 12; i++) {
@@ -80,6 +83,24 @@ public class NearbyCommercialTenantTest extends WithServer {
 		assertEquals("云朵大酒店", ((TextView) view(detail, R.id.shopName)).getText().toString());
 		view(nearby, R.id.more_btn).performClick();
 		follow(nearby, NearbyCommercialTenantMapActivity.class);
+
+		// turned, the screen keeps its category and order, and another category still reloads
+		screen.recreate();
+		final ListView turned = ((PullToRefreshListView) view(screen.get(), R.id.commercialSearchResListView))
+				.getRefreshableView();
+		waitFor("the hotels and restaurants again", new Callable<Boolean>() {
+			public Boolean call() {
+				return turned.getAdapter().getCount() == 2 && "示例小桥面馆".equals(name(turned, 0));
+			}
+		});
+		assertEquals("酒店餐饮", text(screen.get(), R.id.item_title));
+		assertEquals("由远到近", text(screen.get(), R.id.distance));
+		((Spinner) view(screen.get(), R.id.itemSpinner)).setSelection(0);
+		waitFor("all shops farthest first", new Callable<Boolean>() {
+			public Boolean call() {
+				return turned.getAdapter().getCount() == 5 && "远山度假村".equals(name(turned, 0));
+			}
+		});
 	}
 
 	@Test
@@ -106,6 +127,18 @@ public class NearbyCommercialTenantTest extends WithServer {
 		assertEquals("示例丽人美发", ((TextView) ReflectionHelpers.getField(map, "commercialName")).getText().toString());
 		assertEquals("示例市丽人路11号", ((TextView) ReflectionHelpers.getField(map, "commercialAddr")).getText().toString());
 		assertEquals(1, mapView.getChildCount());
+		// navigation to the tapped shop hands its position to the map app
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(BaiduMapNavigation.MAP_APP_PACKAGE);
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = BaiduMapNavigation.MAP_APP_PACKAGE;
+		app.activityInfo.name = "Navigation";
+		shadowOf(map.getPackageManager()).addResolveInfoForIntent(launch, app);
+		map.startNavi();
+		Intent navi = shadowOf(map).getNextStartedActivity();
+		assertEquals(shops.getItem(10).getPoint().getLatitudeE6(), navi.getIntExtra(BaiduMapNavigation.EXTRA_END_LAT_E6, 0));
+		assertEquals(shops.getItem(10).getPoint().getLongitudeE6(), navi.getIntExtra(BaiduMapNavigation.EXTRA_END_LON_E6, 0));
 	}
 
 	@Test
@@ -113,17 +146,6 @@ public class NearbyCommercialTenantTest extends WithServer {
 		Robolectric.buildActivity(NearbyCommercialTenantMapActivity.class).setup();
 		waitForToast("无法定位您的当前位置，正在为您重新定位…！");
 		waitForToast("无法定位您的当前位置，请稍后再试！");
-	}
-
-	/** The device's last known GPS position: the centre of the app's default map. */
-	private static void placeDevice() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(29.98556);
-		here.setLongitude(122.2072);
-		here.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	private static ItemizedOverlay<?> shops(MapView mapView) {

@@ -38,7 +38,7 @@ public class NewsAndOffersTest extends WithServer {
 		assertEquals("2014-06-02", text(first, R.id.newsTime));
 		assertEquals("本月新增三个购卡网点", text(first, R.id.newsContent));
 		assertEquals("公司新闻", text(list.getAdapter().getView(2, null, list), R.id.newsItem));
-		pageToTheEnd(pull, 5, 7, "没有更多！");
+		pageToTheEnd(pull, 5, 7, "获取新闻信息失败！", "没有更多！");
 
 		list.performItemClick(null, 2, 2);
 		NewsDetailActivity page = follow(news, NewsDetailActivity.class);
@@ -56,7 +56,7 @@ public class NewsAndOffersTest extends WithServer {
 		assertEquals("海星超市周末特惠", text(first, R.id.preferentialName));
 		assertEquals("2014-06-01~2014-06-30", text(first, R.id.preferentialTime));
 		assertEquals("周末购物满100元减10元", text(first, R.id.preferentialContent));
-		pageToTheEnd(pull, 5, 7, "没有更多！");
+		pageToTheEnd(pull, 5, 7, "获取优惠信息失败！", "没有更多！");
 
 		list.performItemClick(null, 1, 1);
 		PreferentialInfoDetailActivity detail = follow(offers, PreferentialInfoDetailActivity.class);

@@ -1,5 +1,6 @@
 package com.britelin.hscard.activity;
 
+import static com.britelin.hscard.Jobs.placeDevice;
 import static com.britelin.hscard.Jobs.view;
 import static com.britelin.hscard.Jobs.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,9 @@ import com.britelin.hscard.R;
 import com.britelin.hscard.net.IHttpListener;
 import com.britelin.hscard.net.WSRequest;
 import com.britelin.hscard.utils.viewutils.CustomProgressDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** With no server answering, every screen that loads closes its progress dialog and says so. */
+/** With no server answering, or replies it can't read, every screen that loads closes its progress dialog and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDownTest {
 
@@ -61,6 +68,19 @@ public class ServerDownTest {
 	}
 
 	@Test
+	public void listAndMapSayTheyFailedWhenTheReplyIsNotJson() throws Exception {
+		HttpServer backend = answering("<ns:reply xmlns:ns=\"urn:x\"><return>not json</return></ns:reply>");
+		try {
+			failsWith(Robolectric.buildActivity(NewsActivity.class).setup().get(), "获取新闻信息失败！");
+			placeDevice();
+			failsWith(Robolectric.buildActivity(NearbyCommercialTenantMapActivity.class).setup().get(),
+					"获取商家位置信息失败!");
+		} finally {
+			backend.stop(0);
+		}
+	}
+
+	@Test
 	public void requestsReportTimeoutAndGiveEmptyReplies() throws Exception {
 		final AtomicInteger timeouts = new AtomicInteger();
 		IHttpListener listener = new IHttpListener() {
@@ -81,6 +101,32 @@ public class ServerDownTest {
 		} finally {
 			server.stop();
 		}
+		// and so is a reply that holds no value
+		HttpServer backend = answering("<ns:newsListResponse xmlns:ns=\"urn:x\"/>");
+		try {
+			assertEquals("", WSRequest.buildRequest("newsList", "{\"page\":\"1\"}",
+					"http://interfaces.news.service.ms.example",
+					"http://203.0.113.64:8689/msinterfaces/service/NewsInterface", listener));
+		} finally {
+			backend.stop(0);
+		}
+	}
+
+	/** A backend on 127.0.0.1:8689 that answers every call with a SOAP body holding the given XML. */
+	private static HttpServer answering(String body) throws IOException {
+		final byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+		HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 8689), 0);
+		backend.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.getRequestBody().readAllBytes();
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+			}
+		});
+		backend.start();
+		return backend;
 	}
 
 	/** Waits for the failure toast and checks that the screen's progress dialog is closed. */

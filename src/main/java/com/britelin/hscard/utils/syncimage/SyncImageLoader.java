@@ -20,8 +20,8 @@ public class SyncImageLoader {
     
     private Object lock = new Object();
     
-    private boolean mAllowLoad = true;
-    private boolean firstLoad = true;
+    private volatile boolean mAllowLoad = true;
+    private volatile boolean firstLoad = true;
     private boolean useScoll = false;
     /**
      * A reversed range is ignored and the previous limits are kept.
@@ -94,8 +94,11 @@ public class SyncImageLoader {
 						synchronized (lock) {
                             try {  
                                 // A single wait with no loop; after waking, the flags below decide
-                                // whether anything loads.
-                                lock.wait();
+                                // whether anything loads. Checked again under the lock, so an
+                                // unlock() that came in between is not missed.
+                                if (!mAllowLoad) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
                             	Log.e(TAG, "exception:" + e.getMessage());
                             }   
@@ -164,10 +167,11 @@ public class SyncImageLoader {
 
 	private void SimpleNotifyUi(final Bitmap bm, final ImageHolder imageHolder,
 			final OnImageBitmapLoadListener tListener, final boolean fromNetwork) {
-		// Rechecks mAllowLoad on the Handler thread so results arriving while locked are dropped.
+		// Rechecks mAllowLoad on the Handler thread so results arriving while locked are dropped; a
+		// cached picture that nobody listens for is dropped too.
 		handler.post(new Runnable() {
 			public void run() {
-				if (mAllowLoad) {
+				if (mAllowLoad && tListener != null) {
 					tListener.onImageLoad(imageHolder, bm, fromNetwork);
 				}
 			}
