@@ -76,8 +76,6 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 	
 	private String selectItem = "";
 	private String selectLocation = "1";
-
-	private boolean reload = false;
 	
 	@Override
 	protected int getContentViewId() {
@@ -123,7 +121,6 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 			selectItem = savedInstanceState.getString(TAG + "selectItem");
 			selectLocation = savedInstanceState.getString(TAG + "selectLocation");
 			page = savedInstanceState.getInt(TAG + "page");
-			reload = true;
 		}
 		
 		nearbyCommercialTenantListView = pullToRefreshListView.getRefreshableView();
@@ -172,6 +169,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
     	ArrayAdapter<String> itemAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,commercialName);
     	itemAdapter.setDropDownViewResource(R.layout.myspinnerlayout);
     	itemSpinner.setAdapter(itemAdapter);
+    	// The spinners start on the current (or restored) choice, so their first report reloads nothing.
     	itemSpinner.setSelection(Arrays.asList(item).indexOf(selectItem),true); 
     	
     	ArrayAdapter<String> distanceAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,location);
@@ -380,7 +378,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 		switch (parent.getId()) {
 		case R.id.itemSpinner:
 			
-			if(reload == false && !selectItem.equals(item[position])){
+			if(!selectItem.equals(item[position])){
 				selectItem = item[position];
 				commercials.clear();
 				page = 1;
@@ -393,7 +391,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 		case R.id.distanceSpinner:
 			
 			
-			if(reload == false && !(position + 1 + "").equals(selectLocation)){
+			if(!(position + 1 + "").equals(selectLocation)){
 				selectLocation = position + 1 + "";
 				commercials.clear();
 				page = 1;
@@ -405,8 +403,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 		default:
 			break;
 		}
-		// A restored screen's spinners first report the restored choice; later choices reload.
-		reload = false;
+		
 	}
 
 	@Override

@@ -121,21 +121,17 @@ public class UserInfoActivity extends BasicTitleBarActivity implements OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
+			// pd is created only by a tap on reLocationBtn; a fix asked for elsewhere may arrive
+			// before any tap. Only the two location actions are registered, so each one ends it.
+			if (pd != null)
+			{
+				pd.cancel();
+			}
 			if (LOCATION_SUCCESS.equals(intent.getAction()))
 			{
-				// pd is created only by a tap on reLocationBtn; a fix asked for elsewhere may arrive
-				// before any tap.
-				if (pd != null)
-				{
-					pd.cancel();
-				}
 				Toast.makeText(UserInfoActivity.this, "定位成功!", Toast.LENGTH_SHORT).show();
 			} else if (LOCATION_FAIL.equals(intent.getAction()))
 			{
-				if (pd != null)
-				{
-					pd.cancel();
-				}
 				Toast.makeText(UserInfoActivity.this, "定位失败,请稍后再试!", Toast.LENGTH_SHORT).show();
 			}
 		}

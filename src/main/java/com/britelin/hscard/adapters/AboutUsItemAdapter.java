@@ -128,15 +128,11 @@ public class AboutUsItemAdapter extends BaseAdapter {
 		});
 
 		// Later binds of the same position skip this block; the lines after it hand the position's
-		// Temp the row view that shows it now.
+		// Temp the row view that shows it now, its tag and its open state.
 		if (currentStatus.get(position) == null) {
 			Temp t = new Temp();
-			t.arrow = h.arrow;
 			t.isShow = false;
-			t.itemContentLayout = h.itemContentLayout;
 			t.position = position;
-			t.clearandcommitBtnLayout = h.clearandcommitBtnLayout;
-			h.aboutUsItem.setTag(t);
 			h.aboutUsItem.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					Temp t = (Temp) view.getTag();

@@ -69,15 +69,10 @@ public class PurchaseCardShopListAdapter extends BaseAdapter {
 		
 		if(currentStatus.get(position)==null){
             if(position==0){
-            	//获取资源并判断当前的箭头方向（默认向下的箭头）
-                holder.arrow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.purchasecarddownarrow));
-                holder.shopDetail.setVisibility(View.VISIBLE);
+                // The first shop starts open.
                 Temp temp=new Temp();
-                temp.arrow = holder.arrow;
-                temp.shopDetail = holder.shopDetail;
                 temp.position = position;
                 temp.isShow=true;
-                holder.shopItem.setTag(temp);
                 beforeOpenItem=temp;
                 holder.shopItem.setOnClickListener(new View.OnClickListener() {
                      @Override
@@ -104,11 +99,8 @@ public class PurchaseCardShopListAdapter extends BaseAdapter {
                 currentStatus.put(position, temp);
             }else{
                 Temp temp=new Temp();
-                temp.arrow = holder.arrow;
-                temp.shopDetail = holder.shopDetail;
                 temp.position = position;
                 temp.isShow=false;
-                holder.shopItem.setTag(temp);
                 holder.shopItem.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
@@ -134,7 +126,7 @@ public class PurchaseCardShopListAdapter extends BaseAdapter {
                   currentStatus.put(position, temp);
             }   
        }
-		// A row view recycled from another position takes over this position's Temp and shows its state.
+		// The row view that shows the position, recycled or new, takes over its Temp and shows its state.
 		Temp temp = currentStatus.get(position);
 		temp.arrow = holder.arrow;
 		temp.shopDetail = holder.shopDetail;
