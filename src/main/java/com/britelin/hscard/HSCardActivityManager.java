@@ -89,7 +89,7 @@ public class HSCardActivityManager extends Application {
 		if (!mList.empty()) {
 			// The most recently added activity counts as current. Returns null when the stack is
 			// empty.
-			activity = (Activity) mList.lastElement();
+			activity = mList.lastElement();
 		}
 		return activity;
 	}

@@ -177,9 +177,9 @@ public class CommercialTenantMapActivity extends BasicTitleBarActivity {
 		mMapView.refresh();
 		// 覆盖物弹出框内容
 		viewCache = getLayoutInflater().inflate(R.layout.map_pop_layout, null);
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-		popupLeft = (View) viewCache.findViewById(R.id.popleft);
-		popupRight = (View) viewCache.findViewById(R.id.popright);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
+		popupLeft = viewCache.findViewById(R.id.popleft);
+		popupRight = viewCache.findViewById(R.id.popright);
 
 		commercialName = ((TextView) viewCache
 				.findViewById(R.id.commercailName));

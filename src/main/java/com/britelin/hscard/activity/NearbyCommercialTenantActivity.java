@@ -256,7 +256,7 @@ public class NearbyCommercialTenantActivity extends BasicTitleBarActivity implem
 				NearbyCommercialTenantActivity.this.closeProgressDialog();
 				page = msg.arg1;
 				
-				CommercialTenantSearchReturn commercialTenants = (CommercialTenantSearchReturn)MJsonUtil.gson.fromJson((String)msg.obj,
+				CommercialTenantSearchReturn commercialTenants = MJsonUtil.gson.fromJson((String)msg.obj,
 						new TypeToken<CommercialTenantSearchReturn>(){}.getType());
 				
 				NearbyCommercialTenantActivity.this.pageTotal = Integer.parseInt(commercialTenants.getTotal());

@@ -272,9 +272,9 @@ public class NearbyCommercialTenantMapActivity extends BasicTitleBarActivity {
 
 		// 弹出框点击切换
 		viewCache = this.getLayoutInflater().inflate(R.layout.map_pop_layout, null);
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-		popupLeft = (View) viewCache.findViewById(R.id.popleft);
-		popupRight = (View) viewCache.findViewById(R.id.popright);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
+		popupLeft = viewCache.findViewById(R.id.popleft);
+		popupRight = viewCache.findViewById(R.id.popright);
 		// 商家名称
 		commercialName = (TextView) viewCache.findViewById(R.id.commercailName);
 		// 商家地址

@@ -26,8 +26,7 @@ public final class ImageCache {
         String key = "";
 
         if (!TextUtils.isEmpty(aUrl)) {
-            String url = aUrl;
-            key += Integer.valueOf(url.hashCode());
+            key += aUrl.hashCode();
         }
         return key;
     }

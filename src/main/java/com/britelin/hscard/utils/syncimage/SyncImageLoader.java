@@ -86,7 +86,6 @@ public class SyncImageLoader {
 	 */
 	public void SimpleloadBmImage(final ImageHolder imageHolder,
 			final OnImageBitmapLoadListener listener, final Context mContext) {
-		final OnImageBitmapLoadListener tListener = listener;
 		sFixedThreadPoolExecutor.execute(new Runnable() {
 			public void run() {
 					if(!mAllowLoad) {
@@ -110,7 +109,7 @@ public class SyncImageLoader {
                 //用于仅加载显示在用户视线内的图片
 					if (mAllowLoad && firstLoad){
                         Log.d(TAG, "in frist");
-						goSimpleLoadImage(imageHolder, tListener, mContext);
+						goSimpleLoadImage(imageHolder, listener, mContext);
 						
 				}
 			}
