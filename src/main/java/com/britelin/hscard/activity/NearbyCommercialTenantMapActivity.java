@@ -296,9 +296,9 @@ public class NearbyCommercialTenantMapActivity extends BasicTitleBarActivity {
 	
 		// 我的地址经纬度
 		GeoPoint pt1;
-		int i1 = (int) (locData.latitude * 1E6);
-		int i2 = (int) (locData.longitude * 1E6);
-		pt1 = new GeoPoint(i1, i2);
+		int lat1 = (int) (locData.latitude * 1E6);
+		int lon1 = (int) (locData.longitude * 1E6);
+		pt1 = new GeoPoint(lat1, lon1);
 
 		// // 构建 导航参数
 		NaviPara para = new NaviPara();
@@ -372,9 +372,9 @@ public class NearbyCommercialTenantMapActivity extends BasicTitleBarActivity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			String loclocType = location != null ?
+			String locType = location != null ?
 			String.valueOf(location.getLocType()) : "null";
-			Log.e(MyLocationListenner.class.getSimpleName(), loclocType + "");
+			Log.e(MyLocationListenner.class.getSimpleName(), locType);
 			// 经度为 Double.MIN_VALUE 表示定位失败
 			if (location == null||"4.9E-324".equals(String.valueOf(location.getLongitude()))){
 				// count starts at 1. The first failure retries and moves count to 2. The second

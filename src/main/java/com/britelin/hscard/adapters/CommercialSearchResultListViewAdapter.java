@@ -42,67 +42,67 @@ public class CommercialSearchResultListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return commercials.get(arg0);
+	public Object getItem(int position) {
+		return commercials.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder h = null;
 		// Inflate only when there is no recycled row, and cache its views in a Holder.
-		if (arg1 == null) {
+		if (convertView == null) {
 			h = new Holder();
 			LayoutInflater inflater = LayoutInflater.from(context);
-			arg1 = inflater
+			convertView = inflater
 					.inflate(
 							R.layout.commercial_search_res_listview_item,
 							null);
-			h.commercialImage = (ImageView) arg1
+			h.commercialImage = (ImageView) convertView
 					.findViewById(R.id.commercialImage);
-			h.commercialName = (TextView) arg1
+			h.commercialName = (TextView) convertView
 					.findViewById(R.id.commercialName);
-			h.commercailAddr = (TextView) arg1
+			h.commercailAddr = (TextView) convertView
 					.findViewById(R.id.commercailAddr);
-			h.commercailScore = (TextView) arg1
+			h.commercailScore = (TextView) convertView
 					.findViewById(R.id.commercailScore);
 
-			h.commercialDistance = (TextView) arg1
+			h.commercialDistance = (TextView) convertView
 					.findViewById(R.id.commercialDistance);
 
-			h.preferential = (ImageView) arg1.findViewById(R.id.preferential);
+			h.preferential = (ImageView) convertView.findViewById(R.id.preferential);
 
-			h.star1 = (ImageView) arg1.findViewById(R.id.star1);
-			h.star2 = (ImageView) arg1.findViewById(R.id.star2);
-			h.star3 = (ImageView) arg1.findViewById(R.id.star3);
-			h.star4 = (ImageView) arg1.findViewById(R.id.star4);
-			h.star5 = (ImageView) arg1.findViewById(R.id.star5);
+			h.star1 = (ImageView) convertView.findViewById(R.id.star1);
+			h.star2 = (ImageView) convertView.findViewById(R.id.star2);
+			h.star3 = (ImageView) convertView.findViewById(R.id.star3);
+			h.star4 = (ImageView) convertView.findViewById(R.id.star4);
+			h.star5 = (ImageView) convertView.findViewById(R.id.star5);
 
-			arg1.setTag(h);
+			convertView.setTag(h);
 		} else {
-			h = (Holder) arg1.getTag();
+			h = (Holder) convertView.getTag();
 		}
 
-		h.commercialName.setText(commercials.get(arg0).get("commercialName")
+		h.commercialName.setText(commercials.get(position).get("commercialName")
 				.toString());
-		h.commercailAddr.setText(commercials.get(arg0).get("commercailAddr")
+		h.commercailAddr.setText(commercials.get(position).get("commercailAddr")
 				.toString());
 		// A score of 4 is shown as "(4分)".
 		h.commercailScore.setText("("
-				+ commercials.get(arg0).get("commercailScore").toString()
+				+ commercials.get(position).get("commercailScore").toString()
 				+ "分)");
 
-		h.commercialDistance.setText(commercials.get(arg0)
+		h.commercialDistance.setText(commercials.get(position)
 				.get("commercialDistance").toString());
 
 		// The score must parse as a whole number: "4.5" or "" throws NumberFormatException. A
 		// value n from 1 to 5 gives the first n stars star1 and the rest star2. For example, 3
 		// gives star1, star1, star1, star2, star2.
-		switch (Integer.parseInt(commercials.get(arg0).get(
+		switch (Integer.parseInt(commercials.get(position).get(
 				"commercailScore").toString())) {
 		case 1:
 			h.star1.setBackgroundDrawable(context.getResources().getDrawable(
@@ -187,7 +187,7 @@ public class CommercialSearchResultListViewAdapter extends BaseAdapter {
 
 		// preferential must be stored as an Integer. A String throws ClassCastException and null
 		// throws NullPointerException on unboxing. Only the value 1 shows the badge.
-		if ((Integer) commercials.get(arg0).get("preferential") == 1) {
+		if ((Integer) commercials.get(position).get("preferential") == 1) {
 			h.preferential.setVisibility(View.VISIBLE);
 
 		} else {
@@ -196,7 +196,7 @@ public class CommercialSearchResultListViewAdapter extends BaseAdapter {
 
 		// A new holder is made on each bind. Width is 100 here, against 80 in the nearby list.
 		ImageHolder ih = new ImageHolder();
-		ih.url = commercials.get(arg0).get("commercialImage").toString();
+		ih.url = commercials.get(position).get("commercialImage").toString();
 		ih.width = 100;
 		ih.imageView = h.commercialImage;
 		sil.SimpleloadBmImage(ih,
@@ -214,7 +214,7 @@ public class CommercialSearchResultListViewAdapter extends BaseAdapter {
 					}
 				}, context);
 
-		return arg1;
+		return convertView;
 	}
 
 	class Holder {

@@ -37,43 +37,43 @@ public class CommercialTenantGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always null. Cell data is read straight from the arrays.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder h = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			h = new Holder();
 			LayoutInflater inflater = LayoutInflater.from(context);
-			arg1 = inflater
+			convertView = inflater
 					.inflate(
 							R.layout.commercialtenantgridview_item,
 							null);
-			h.commercialImage = (ImageView) arg1
+			h.commercialImage = (ImageView) convertView
 					.findViewById(R.id.commercialImage);
-			h.commercialName = (TextView) arg1
+			h.commercialName = (TextView) convertView
 					.findViewById(R.id.commercialName);
 
-			h.selectBg = (ImageView) arg1.findViewById(R.id.item_selectbg);
-			arg1.setTag(h);
+			h.selectBg = (ImageView) convertView.findViewById(R.id.item_selectbg);
+			convertView.setTag(h);
 		} else {
-			h = (Holder) arg1.getTag();
+			h = (Holder) convertView.getTag();
 		}
 		Integer[] commercialImages = (Integer[]) commercial
 				.get("commercialImages");
 		String[] commercialNames = (String[]) commercial.get("commercialName");
-		h.commercialImage.setBackgroundResource(commercialImages[arg0]);
-		h.commercialName.setText(commercialNames[arg0]);
-		if (((boolean[]) commercial.get("isSelect"))[arg0]) {
+		h.commercialImage.setBackgroundResource(commercialImages[position]);
+		h.commercialName.setText(commercialNames[position]);
+		if (((boolean[]) commercial.get("isSelect"))[position]) {
 			h.selectBg.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.select));
 		} else {
@@ -81,7 +81,7 @@ public class CommercialTenantGridViewAdapter extends BaseAdapter {
 		}
 		// The position is stored in the tag so the listener reads the current cell even after the
 		// view is recycled.
-		h.commercialImage.setTag(arg0);
+		h.commercialImage.setTag(position);
 		h.commercialImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -99,7 +99,7 @@ public class CommercialTenantGridViewAdapter extends BaseAdapter {
 			}
 		});
 
-		return arg1;
+		return convertView;
 	}
 
 	class Holder {

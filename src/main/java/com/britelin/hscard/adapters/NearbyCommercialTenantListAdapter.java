@@ -41,69 +41,69 @@ public class NearbyCommercialTenantListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return commercials.get(arg0);
+	public Object getItem(int position) {
+		return commercials.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder h = null;
 		// Inflate only when there is no recycled row, and cache its views in a Holder.
-		if (arg1 == null) {
+		if (convertView == null) {
 			h = new Holder();
 			LayoutInflater inflater = LayoutInflater.from(context);
-			arg1 = inflater
+			convertView = inflater
 					.inflate(
 							R.layout.commercial_search_res_listview_item,
 							null);
-			h.commercialImage = (ImageView) arg1
+			h.commercialImage = (ImageView) convertView
 					.findViewById(R.id.commercialImage);
-			h.commercialName = (TextView) arg1
+			h.commercialName = (TextView) convertView
 					.findViewById(R.id.commercialName);
 
-			h.commercailAddr = (TextView) arg1
+			h.commercailAddr = (TextView) convertView
 					.findViewById(R.id.commercailAddr);
 
-			h.commercailScore = (TextView) arg1
+			h.commercailScore = (TextView) convertView
 					.findViewById(R.id.commercailScore);
 
-			h.commercialDistance = (TextView) arg1
+			h.commercialDistance = (TextView) convertView
 					.findViewById(R.id.commercialDistance);
 
-			h.preferential = (ImageView) arg1.findViewById(R.id.preferential);
+			h.preferential = (ImageView) convertView.findViewById(R.id.preferential);
 
-			h.star1 = (ImageView) arg1.findViewById(R.id.star1);
-			h.star2 = (ImageView) arg1.findViewById(R.id.star2);
-			h.star3 = (ImageView) arg1.findViewById(R.id.star3);
-			h.star4 = (ImageView) arg1.findViewById(R.id.star4);
-			h.star5 = (ImageView) arg1.findViewById(R.id.star5);
+			h.star1 = (ImageView) convertView.findViewById(R.id.star1);
+			h.star2 = (ImageView) convertView.findViewById(R.id.star2);
+			h.star3 = (ImageView) convertView.findViewById(R.id.star3);
+			h.star4 = (ImageView) convertView.findViewById(R.id.star4);
+			h.star5 = (ImageView) convertView.findViewById(R.id.star5);
 
-			arg1.setTag(h);
+			convertView.setTag(h);
 		} else {
-			h = (Holder) arg1.getTag();
+			h = (Holder) convertView.getTag();
 		}
 
-		h.commercialName.setText(commercials.get(arg0).get("commercialName")
+		h.commercialName.setText(commercials.get(position).get("commercialName")
 				.toString());
-		h.commercailAddr.setText(commercials.get(arg0).get("commercailAddr")
+		h.commercailAddr.setText(commercials.get(position).get("commercailAddr")
 				.toString());
 		// A score of 3 is shown as "(3分)".
 		h.commercailScore.setText("("
-				+ commercials.get(arg0).get("commercailScore").toString()
+				+ commercials.get(position).get("commercailScore").toString()
 				+ "分)");
 
-		h.commercialDistance.setText(commercials.get(arg0)
+		h.commercialDistance.setText(commercials.get(position)
 				.get("commercialDistance").toString());
 
 		// The score must parse as a whole number: "3.5" or "" throws NumberFormatException. A
 		// value n from 1 to 5 gives the first n stars star1 and the rest star2. For example, 2
 		// gives star1, star1, star2, star2, star2.
-		switch (Integer.parseInt(commercials.get(arg0).get(
+		switch (Integer.parseInt(commercials.get(position).get(
 				"commercailScore").toString())) {
 		case 1:
 			h.star1.setBackgroundDrawable(context.getResources().getDrawable(
@@ -189,7 +189,7 @@ public class NearbyCommercialTenantListAdapter extends BaseAdapter {
 		// preferential is parsed from its string form, so an Integer or a numeric String both
 		// work. A non-numeric value throws NumberFormatException. Here the value 0 shows the badge
 		// and any other number hides it.
-		if (Integer.parseInt(commercials.get(arg0).get("preferential")
+		if (Integer.parseInt(commercials.get(position).get("preferential")
 				.toString()) == 0) {
 			h.preferential.setVisibility(View.VISIBLE);
 
@@ -200,7 +200,7 @@ public class NearbyCommercialTenantListAdapter extends BaseAdapter {
 		// A new holder is made on each bind. Width is 80 here, against 100 in the search result
 		// list.
 		ImageHolder ih = new ImageHolder();
-		ih.url = commercials.get(arg0).get("commercialImage").toString();
+		ih.url = commercials.get(position).get("commercialImage").toString();
 		ih.width = 80;
 		ih.imageView = h.commercialImage;
 		sil.SimpleloadBmImage(ih,
@@ -218,7 +218,7 @@ public class NearbyCommercialTenantListAdapter extends BaseAdapter {
 					}
 				}, context);
 
-		return arg1;
+		return convertView;
 	}
 
 	class Holder {

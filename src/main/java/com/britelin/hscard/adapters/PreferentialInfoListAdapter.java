@@ -71,7 +71,7 @@ public class PreferentialInfoListAdapter extends BaseAdapter {
 		syncImageLoader.SimpleloadBmImage(ih,new SyncImageLoader.OnImageBitmapLoadListener() {
 			
 			@Override
-			public void onImageLoad(ImageHolder ih, Bitmap bitmap, boolean m) {
+			public void onImageLoad(ImageHolder ih, Bitmap bitmap, boolean isInCache) {
 				ih.imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				
 			}
