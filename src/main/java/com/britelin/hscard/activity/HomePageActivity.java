@@ -1,5 +1,6 @@
 package com.britelin.hscard.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -275,8 +276,7 @@ public class HomePageActivity extends BasicTitleBarActivity implements
 	
 	@Override
 	protected void onRightClick() {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences("LoginInfo", 0);
+		SharedPreferences settings = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 		if (!settings.getBoolean("isLogin", false)) {
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
@@ -497,7 +497,7 @@ public class HomePageActivity extends BasicTitleBarActivity implements
 				} else {
 					// Leaving the app this way clears the stored login, so the next start shows
 					// the login screen from the user button.
-					SharedPreferences settings = getSharedPreferences("LoginInfo", 0);
+					SharedPreferences settings = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("isLogin", false);
 					editor.putString("userName", "");
@@ -607,7 +607,7 @@ public class HomePageActivity extends BasicTitleBarActivity implements
 		private void createPopWindow() {
 			// 获取到缓存位置
 			SharedPreferences sp = this.getSharedPreferences(
-					"COMMERCIAL_SEARCH", 0);
+					"COMMERCIAL_SEARCH", Context.MODE_PRIVATE);
 			sp.edit();
 			String goLocation = sp.getString("CommercialName", "");
 			// History is stored as one comma-separated string; a single name without a comma
